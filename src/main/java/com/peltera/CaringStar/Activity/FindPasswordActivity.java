@@ -365,7 +365,7 @@ public class FindPasswordActivity extends SwipeBackActivity
 					iScomplete = false;		
 					// The SDK gets the bare code ("86"), while the password request at 410 sends
 					// it with a plus sign ("+86").
-					SMSSDK.getVerificationCode(globalVariablesp.getInt("AreaCode", 86)+"", phone);
+					SMSSDK.getVerificationCode(globalVariablesp.getInt("AreaCode", 86)+"", phone, onSendMessageHandler);
 					iScomplete = true;
 				
 					Log.i("FindPasswordActivity", "Send_Btn,AreaCode="+globalVariablesp.getInt("AreaCode", 86)+",phone="+phone);					

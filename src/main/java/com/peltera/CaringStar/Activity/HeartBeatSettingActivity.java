@@ -78,8 +78,8 @@ public class HeartBeatSettingActivity extends SwipeBackActivity {
 	private String ParamStr = "";
 
 	/**
-	 * When false, the checkbox listener ignores changes, so setting the box from stored data sends
-	 * no command.
+	 * When false, the checkbox listener only records the box's value, so setting the box from stored
+	 * data sends no command.
 	 */
 	private boolean isSendCmd = true;
 	@Override
@@ -129,12 +129,12 @@ public class HeartBeatSettingActivity extends SwipeBackActivity {
 		Switch_CheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (isChecked) {
+					Switch_CheckBoxStr = "1";
+				} else {
+					Switch_CheckBoxStr = "0";
+				}
 				if (isSendCmd) {
-					if (isChecked) {
-						Switch_CheckBoxStr = "1";
-					} else {
-						Switch_CheckBoxStr = "0";
-					}
 					// For 2756 a toggle is the whole command and is sent at once, which is why the
 					// Submit button is hidden for that code.
 					if (globalVariablesp.getString("CmdCode", "").equals("2756")) {
@@ -260,7 +260,9 @@ public class HeartBeatSettingActivity extends SwipeBackActivity {
 				String[] numberStr = globalVariablesp.getString(globalVariablesp.getString("CmdCode", "") + "CmdValue", "").split(",");
 				try {
 					if (numberStr[0].equals("0")) {
+						isSendCmd = false;
 						Switch_CheckBox.setChecked(false);
+						isSendCmd = true;
 						TimeIntervalStr = numberStr[1];
 						StarTimeStr = numberStr[2];
 						EndTimeStr = numberStr[3];

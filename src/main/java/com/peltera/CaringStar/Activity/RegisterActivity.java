@@ -288,7 +288,7 @@ public class RegisterActivity extends SwipeBackActivity {
 							Toast.LENGTH_SHORT).show();
 				}else{
 					iScomplete=false;
-					SMSSDK.getVerificationCode(String.valueOf(globalVariablesp.getInt("AreaCode",86)),phone);
+					SMSSDK.getVerificationCode(String.valueOf(globalVariablesp.getInt("AreaCode",86)),phone,onSendMessageHandler);
 					iScomplete=true;
 					Log.i("FindPasswordActivity", "Send_Btn,AreaCode="+globalVariablesp.getInt("AreaCode",86)+",phone="+phone);
 				}

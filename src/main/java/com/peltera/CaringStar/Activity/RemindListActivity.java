@@ -76,8 +76,20 @@ public class RemindListActivity extends SwipeBackActivity{
 		    mPullRefreshListView.setAdapter(remindListAdapter);
         }
         
+        /** The reminders stored under CmdCode+"CmdValue", e.g. "0730-1,2100-0": time "HHmm", then 1 when on. */
         private void getData(){
-    		
+        	remindListModelList.clear();
+        	String remindStr = globalVariablesp.getString(globalVariablesp.getString("CmdCode","")+"CmdValue","");
+        	if (!remindStr.equals("")) {
+        		for (String itemStr : remindStr.split(",")) {
+        			String[] fieldStr = itemStr.split("-");
+        			remindListModel = new RemindListModel();
+        			remindListModel.Time = fieldStr[0].substring(0,2)+":"+fieldStr[0].substring(2,4);
+        			remindListModel.IsOpen = fieldStr[1].equals("1");
+        			remindListModelList.add(remindListModel);
+        		}
+        	}
+        	remindListAdapter.notifyDataSetChanged();
         }
         
         class AsyncSendCommandToDevices_Peltera extends AsyncTask<String, Integer, String> {
