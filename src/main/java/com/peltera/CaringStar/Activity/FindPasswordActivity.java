@@ -202,8 +202,10 @@ public class FindPasswordActivity extends SwipeBackActivity
 									try
 									{
 										// mHandler is bound to the main thread, so the countdown
-										// updates Send_Btn there. second is not reset before
-										// posting.
+										// updates Send_Btn there. Each request starts it again
+										// from 100, as the only running countdown.
+										second = 100;
+										mHandler.removeCallbacks(runnable);
 										mHandler.postDelayed(runnable, TIME);
 									} catch (Exception e)
 									{
@@ -501,8 +503,7 @@ public class FindPasswordActivity extends SwipeBackActivity
 	@Override
 	protected void onPause()
 	{
-		// Stops the countdown while paused. second keeps its value and nothing here restarts the
-		// countdown on resume.
+		// Stops the countdown while paused. second keeps its value and onResume goes on from it.
 		mHandler.removeCallbacks(runnable);
 		
 		super.onPause();
@@ -548,6 +549,8 @@ protected void onResume()
 	super.onResume();
 	// Shows the stored code with a plus sign, e.g. "+86".
 	AreaCode.setText("+"+globalVariablesp.getInt("AreaCode", 86));
+	// A countdown that onPause stopped goes on, as the only one running.
+	if (second >= 0 && second < 100) { mHandler.removeCallbacks(runnable); mHandler.postDelayed(runnable, TIME); }
 }	
 @Override
 	protected void onDestroy()

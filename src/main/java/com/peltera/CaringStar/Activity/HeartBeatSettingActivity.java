@@ -213,7 +213,7 @@ public class HeartBeatSettingActivity extends SwipeBackActivity {
 					// Start, end and interval are checked only when the switch value is "0".
 					// Otherwise the string is sent as built.
 					if (Switch_CheckBoxStr.equals("0")) {
-						if (StarTime_TextView.getText().toString().equals("") || EndTime_TextView.getText().toString().equals("")) {
+						if (StarTime_TextView.getText().toString().equals("") || EndTime_TextView.getText().toString().equals("") || TimeInterval_EditText.getText().toString().equals("")) {
 							Toast.makeText(mContext, mContext.getResources().getString(R.string.app_EnterEmpte), Toast.LENGTH_SHORT).show();
 						} else {
 							// The interval must lie in 0..3600 inclusive.
@@ -331,8 +331,12 @@ public class HeartBeatSettingActivity extends SwipeBackActivity {
 	}
 
 	@SuppressLint("ValidFragment")
-	public class EndTimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
+	public static class EndTimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
 		int thisHour, thisMinute;
+
+		/** The system recreates a shown picker with this one, e.g. after a rotation; the dialog keeps its own time. */
+		public EndTimePickerFragment() {
+		}
 
 		public EndTimePickerFragment(int hour, int minute) {
 			this.thisHour = hour;
@@ -341,35 +345,37 @@ public class HeartBeatSettingActivity extends SwipeBackActivity {
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			HeartBeatSettingActivity activity = (HeartBeatSettingActivity) getActivity();
 			// Copies the initial time into the activity fields, so reopening with an empty text
 			// starts from the last shown value.
-			endHour = thisHour;
-			endMinute = thisMinute;
-			return new TimePickerDialog(mContext, this, endHour, endMinute, true);
+			activity.endHour = thisHour;
+			activity.endMinute = thisMinute;
+			return new TimePickerDialog(activity.mContext, this, activity.endHour, activity.endMinute, true);
 		}
 
 		@Override
 		public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-			endHour = hourOfDay;
-			endMinute = minute;
+			HeartBeatSettingActivity activity = (HeartBeatSettingActivity) getActivity();
+			activity.endHour = hourOfDay;
+			activity.endMinute = minute;
 			// Zero-pads to two digits, e.g. 8:05 becomes "08:05" on screen and "0805" in
 			// EndTimeStr.
 			String strHour = "";
-			if (endHour < 10) {
-				strHour = "0" + endHour;
+			if (activity.endHour < 10) {
+				strHour = "0" + activity.endHour;
 			} else {
-				strHour = endHour + "";
+				strHour = activity.endHour + "";
 			}
 			String strMinute = "";
-			if (endMinute < 10) {
-				strMinute = "0" + endMinute;
+			if (activity.endMinute < 10) {
+				strMinute = "0" + activity.endMinute;
 			} else {
-				strMinute = endMinute + "";
+				strMinute = activity.endMinute + "";
 			}
 
 			try {
-				EndTime_TextView.setText(strHour + ":" + strMinute);
-				EndTimeStr = strHour + strMinute;
+				activity.EndTime_TextView.setText(strHour + ":" + strMinute);
+				activity.EndTimeStr = strHour + strMinute;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -377,8 +383,12 @@ public class HeartBeatSettingActivity extends SwipeBackActivity {
 	}
 
 	@SuppressLint("ValidFragment")
-	public class StartTimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
+	public static class StartTimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
 		int thisHour, thisMinute;
+
+		/** The system recreates a shown picker with this one, e.g. after a rotation; the dialog keeps its own time. */
+		public StartTimePickerFragment() {
+		}
 
 		public StartTimePickerFragment(int hour, int minute) {
 			this.thisHour = hour;
@@ -387,32 +397,34 @@ public class HeartBeatSettingActivity extends SwipeBackActivity {
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			HeartBeatSettingActivity activity = (HeartBeatSettingActivity) getActivity();
 			// Copies the initial time into the activity fields, so reopening with an empty text
 			// starts from the last shown value.
-			startHour = thisHour;
-			startMinute = thisMinute;
-			return new TimePickerDialog(mContext, this, startHour, startMinute, true);
+			activity.startHour = thisHour;
+			activity.startMinute = thisMinute;
+			return new TimePickerDialog(activity.mContext, this, activity.startHour, activity.startMinute, true);
 		}
 
 		@Override
 		public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-			startHour = hourOfDay;
-			startMinute = minute;
+			HeartBeatSettingActivity activity = (HeartBeatSettingActivity) getActivity();
+			activity.startHour = hourOfDay;
+			activity.startMinute = minute;
 			String strHour = "";
-			if (startHour < 10) {
-				strHour = "0" + startHour;
+			if (activity.startHour < 10) {
+				strHour = "0" + activity.startHour;
 			} else {
-				strHour = startHour + "";
+				strHour = activity.startHour + "";
 			}
 			String strMinute = "";
-			if (startMinute < 10) {
-				strMinute = "0" + startMinute;
+			if (activity.startMinute < 10) {
+				strMinute = "0" + activity.startMinute;
 			} else {
-				strMinute = startMinute + "";
+				strMinute = activity.startMinute + "";
 			}
 			try {
-				StarTime_TextView.setText(strHour + ":" + strMinute);
-				StarTimeStr = strHour + strMinute;
+				activity.StarTime_TextView.setText(strHour + ":" + strMinute);
+				activity.StarTimeStr = strHour + strMinute;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -163,6 +163,8 @@ public class RegisterActivity extends SwipeBackActivity {
 								@Override
 								public void run() {
 									try {
+										second = 100;
+										mHandler.removeCallbacks(runnable);
 										mHandler.postDelayed(runnable, TIME);
 									} catch (Exception e) {
 										e.printStackTrace();
@@ -381,6 +383,7 @@ public class RegisterActivity extends SwipeBackActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		SMSSDK.unregisterEventHandler(eventHandler);
+		mHandler.removeCallbacks(runnable);
 	}
 	private Handler handler;
 	private int TIME = 1000;

@@ -18,6 +18,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,11 +26,11 @@ import org.robolectric.shadows.ShadowToast;
 public class HeartBeatSettingActivityTest extends AppTestCase {
 
 	/** The prefs that the device screens write before they open this one. */
-	private HeartBeatSettingActivity open(int deviceId, String cmdCode) {
+	private ActivityController<HeartBeatSettingActivity> open(int deviceId, String cmdCode) {
 		prefs().edit().putInt("DeviceID", deviceId).putString("TypeValue", "W1")
 				.putString("Access_Token", registered("13800138000", "secret1"))
 				.putString("CmdCode", cmdCode).putString("CommandName", "Heartbeat").commit();
-		return start(HeartBeatSettingActivity.class);
+		return start(HeartBeatSettingActivity.class, null);
 	}
 
 	private static void pickTime(HeartBeatSettingActivity setting, int id, int hour, int minute) {
@@ -47,7 +48,7 @@ public class HeartBeatSettingActivityTest extends AppTestCase {
 
 	@Test
 	public void timedSettingIsSentStoredAndShownAgain() throws Exception {
-		HeartBeatSettingActivity setting = open(1001, "1006");
+		HeartBeatSettingActivity setting = open(1001, "1006").get();
 		assertEquals("Heartbeat", text(setting, R.id.main_title_textview_left));
 		type(setting, R.id.TimeInterval_EditText, "60");
 		pickTime(setting, R.id.StarTime_RelativeLayout, 8, 0);
@@ -65,7 +66,7 @@ public class HeartBeatSettingActivityTest extends AppTestCase {
 
 	@Test
 	public void switchSettingIsSentAndKeptOnReopening() throws Exception {
-		HeartBeatSettingActivity setting = open(1001, "2759");
+		HeartBeatSettingActivity setting = open(1001, "2759").get();
 		((CheckBox) setting.findViewById(R.id.Switch_CheckBox)).performClick();
 		setting.findViewById(R.id.Submit_Button).performClick();
 		waitForToast("The command is sent");
@@ -82,7 +83,7 @@ public class HeartBeatSettingActivityTest extends AppTestCase {
 	@Test
 	public void refusedSwitchGoesBackWithoutASecondCommand() throws Exception {
 		prefs().edit().putString("2756CmdValue", "0").commit();
-		HeartBeatSettingActivity setting = open(2002, "2756");
+		HeartBeatSettingActivity setting = open(2002, "2756").get();
 		assertEquals(View.GONE, setting.findViewById(R.id.Submit_Button).getVisibility());
 		CheckBox switchBox = (CheckBox) setting.findViewById(R.id.Switch_CheckBox);
 		switchBox.performClick();
@@ -95,15 +96,30 @@ public class HeartBeatSettingActivityTest extends AppTestCase {
 
 	@Test
 	public void timesAndIntervalAreCheckedBeforeSending() throws Exception {
-		HeartBeatSettingActivity setting = open(1001, "1006");
+		HeartBeatSettingActivity setting = open(1001, "1006").get();
 		type(setting, R.id.TimeInterval_EditText, "60");
 		pickTime(setting, R.id.StarTime_RelativeLayout, 8, 0);
 		setting.findViewById(R.id.Submit_Button).performClick();
-		waitForToast("Please enter the start and end time");
+		waitForToast("Please fill in every field");
 		pickTime(setting, R.id.EndTime_RelativeLayout, 20, 0);
+		type(setting, R.id.TimeInterval_EditText, "");
+		setting.findViewById(R.id.Submit_Button).performClick();
+		waitForToast("Please fill in every field");
 		type(setting, R.id.TimeInterval_EditText, "3601");
 		setting.findViewById(R.id.Submit_Button).performClick();
 		waitForToast("The interval must be between 0 and 3600");
 		assertTrue(server.received.isEmpty());
+	}
+
+	@Test
+	public void pickerOpenWhileTheScreenIsRecreatedSetsTheNewScreensTime() throws Exception {
+		ActivityController<HeartBeatSettingActivity> controller = open(1001, "1006");
+		controller.get().findViewById(R.id.StarTime_RelativeLayout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		HeartBeatSettingActivity recreated = controller.recreate().get();
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateTime(8, 0);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("08:00", text(recreated, R.id.StarTime_TextView));
 	}
 }
