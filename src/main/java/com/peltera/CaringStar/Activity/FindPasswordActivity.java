@@ -63,7 +63,7 @@ public class FindPasswordActivity extends SwipeBackActivity
 	private EventHandler eventHandler;
 	private Handler handler;
 	private OnSendMessageHandler onSendMessageHandler;
-	private boolean iScomplete = true;
+	private boolean isComplete = true;
 	private int TIME = 1000;//every second
 	private int second = 100;//default
 	
@@ -364,11 +364,11 @@ public class FindPasswordActivity extends SwipeBackActivity
 				else
 				{
 					
-					iScomplete = false;		
+					isComplete = false;		
 					// The SDK gets the bare code ("86"), while the password request at 410 sends
 					// it with a plus sign ("+86").
 					SMSSDK.getVerificationCode(globalVariablesp.getInt("AreaCode", 86)+"", phone, onSendMessageHandler);
-					iScomplete = true;
+					isComplete = true;
 				
 					Log.i("FindPasswordActivity", "Send_Btn,AreaCode="+globalVariablesp.getInt("AreaCode", 86)+",phone="+phone);					
 				}

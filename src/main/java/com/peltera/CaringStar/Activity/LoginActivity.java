@@ -17,13 +17,13 @@ public class LoginActivity extends Activity {
 		findViewById(R.id.Register_Button).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ToolsClass.startNewAcyivity(LoginActivity.this, RegisterActivity.class);
+				ToolsClass.startNewActivity(LoginActivity.this, RegisterActivity.class);
 			}
 		});
 		findViewById(R.id.FindPassword_Button).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ToolsClass.startNewAcyivity(LoginActivity.this, FindPasswordActivity.class);
+				ToolsClass.startNewActivity(LoginActivity.this, FindPasswordActivity.class);
 			}
 		});
 	}

@@ -63,7 +63,7 @@ public class RegisterActivity extends SwipeBackActivity {
 
 	private RegisterModel registerModel;
 	private RegisterDAL registerDAL;
-    private boolean iScomplete=true;
+    private boolean isComplete=true;
 	public static RegisterActivity instance = null;
 
 	@Override
@@ -289,9 +289,9 @@ public class RegisterActivity extends SwipeBackActivity {
 					Toast.makeText(context,context.getResources().getString(R.string.RegisterVC_PhoneNumberEmpty),
 							Toast.LENGTH_SHORT).show();
 				}else{
-					iScomplete=false;
+					isComplete=false;
 					SMSSDK.getVerificationCode(String.valueOf(globalVariablesp.getInt("AreaCode",86)),phone,onSendMessageHandler);
-					iScomplete=true;
+					isComplete=true;
 					Log.i("FindPasswordActivity", "Send_Btn,AreaCode="+globalVariablesp.getInt("AreaCode",86)+",phone="+phone);
 				}
 			}
@@ -332,7 +332,7 @@ public class RegisterActivity extends SwipeBackActivity {
 							.putString("Access_Token",registerDAL.returnAccessToken())
 							.putInt("ThirdType",-1)
 							.commit();
-					ToolsClass.startNewAcyivity(context,AddDeviceActivity.class);
+					ToolsClass.startNewActivity(context,AddDeviceActivity.class);
 					SysApplication.getInstance().setPush();
 				} else if (registerDAL.returnState() == Constant.State_1001) {
 					Toast.makeText(context, context.getResources().getString(R.string.Register_UserNameExist),Toast.LENGTH_SHORT).show();

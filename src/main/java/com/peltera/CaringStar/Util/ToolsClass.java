@@ -36,7 +36,7 @@ public class ToolsClass {
 		return dialog;
 	}
 
-	public static void startNewAcyivity(Context context, Class<?> cls) {
+	public static void startNewActivity(Context context, Class<?> cls) {
 		context.startActivity(new Intent(context, cls));
 	}
 
