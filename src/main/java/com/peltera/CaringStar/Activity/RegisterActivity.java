@@ -292,7 +292,7 @@ public class RegisterActivity extends SwipeBackActivity {
 					isComplete=false;
 					SMSSDK.getVerificationCode(String.valueOf(globalVariablesp.getInt("AreaCode",86)),phone,onSendMessageHandler);
 					isComplete=true;
-					Log.i("FindPasswordActivity", "Send_Btn,AreaCode="+globalVariablesp.getInt("AreaCode",86)+",phone="+phone);
+					Log.i("RegisterActivity", "Send_Btn,AreaCode="+globalVariablesp.getInt("AreaCode",86)+",phone="+phone);
 				}
 			}
 		});		
