@@ -365,8 +365,8 @@ public class FindPasswordActivity extends SwipeBackActivity
 				{
 					
 					isComplete = false;		
-					// The SDK gets the bare code ("86"), while the password request at 410 sends
-					// it with a plus sign ("+86").
+					// The SDK gets the bare code ("86"), while the password request sends it
+					// with a plus sign ("+86").
 					SMSSDK.getVerificationCode(globalVariablesp.getInt("AreaCode", 86)+"", phone, onSendMessageHandler);
 					isComplete = true;
 				
