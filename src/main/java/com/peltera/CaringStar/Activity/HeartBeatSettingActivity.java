@@ -110,7 +110,7 @@ public class HeartBeatSettingActivity extends SwipeBackActivity {
 		progressDialog.setCancelable(false);
 		progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialog) {
 			}
 		});
 		BackImageView = (ImageView) findViewById(R.id.main_title_button_left);
@@ -217,7 +217,7 @@ public class HeartBeatSettingActivity extends SwipeBackActivity {
 							Toast.makeText(mContext, mContext.getResources().getString(R.string.app_EnterEmpte), Toast.LENGTH_SHORT).show();
 						} else {
 							// The interval must lie in 0..3600 inclusive.
-							if (Integer.valueOf((TimeInterval_EditText.getText().toString())).intValue() >= 0 && Integer.valueOf((TimeInterval_EditText.getText().toString())).intValue() <= 3600) {
+							if (Integer.valueOf(TimeInterval_EditText.getText().toString()) >= 0 && Integer.valueOf(TimeInterval_EditText.getText().toString()) <= 3600) {
 								Log.i("HttpURLConnection", "ParamStr:" + ParamStr);
 								asyncSendCommandToDevices_Peltera = new AsyncSendCommandToDevices_Peltera();
 								asyncSendCommandToDevices_Peltera.executeOnExecutor(Executors.newCachedThreadPool());

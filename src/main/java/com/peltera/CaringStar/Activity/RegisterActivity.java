@@ -393,7 +393,7 @@ public class RegisterActivity extends SwipeBackActivity {
 		@Override
 		public void run() {
 			try {
-				Send_Btn.setText(new StringBuilder().append(context.getResources().getString(R.string.Register_Verification_Code_sent)).append("(").append(second).append("s)").toString());
+				Send_Btn.setText(context.getResources().getString(R.string.Register_Verification_Code_sent) + "(" + second + "s)");
 				if (second < 0) {
 					Send_Btn.setText(context.getResources().getString(R.string.RegisterVC_GetVerificationCode_Ds));
 					mHandler.removeCallbacks(runnable);
