@@ -55,7 +55,7 @@ public class SMSSDK {
 				int state = ToolsClass.returnState(ToolsClass.post(method, codeModel));
 				Object data;
 				if (state == 0) {
-					data = event == EVENT_GET_VERIFICATION_CODE ? (Object) Boolean.FALSE : phone;
+					data = event == EVENT_GET_VERIFICATION_CODE ? Boolean.FALSE : phone;
 				} else {
 					data = new Throwable("{\"status\":" + state + "}");
 				}
